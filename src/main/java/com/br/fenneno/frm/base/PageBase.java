@@ -146,7 +146,11 @@ public abstract class PageBase {
 	}
 
 	public void refresh() {
-		throw new UnsupportedOperationException("Missing implementation.");
+		try {
+			this.baseController.getDriver().navigate().refresh();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public void back() {

@@ -14,4 +14,12 @@ public class GherkinException extends Exception {
         // The fixed message names no step, so the cause is the only record of which step failed.
         super("An execution exception occured.", innerException);
     }
+
+    /**
+     * Creates an exception whose message names what was duplicated or not found.
+     * @param message    Description of the failure.
+     */
+    protected GherkinException(String message){
+        super(message);
+    }
 }
