@@ -38,7 +38,8 @@ public class AndroidTest {
 	}
 
 	@AfterClass
-	public void teardownStopsTheServer() {
+	public void teardownStopsTheServer() throws Exception {
+		Assert.assertNull(DefaultBaseController.getDriver_());
 		Assert.assertFalse(DefaultBaseController.getInstance().serviceController.checkIfServerIsRunnning());
 	}
 

@@ -15,6 +15,7 @@ public class PageAndWaitsTest {
 
 	@Test
 	public void pagesAreCachedUntilTeardownAndRefreshReloads() throws Exception {
+		Assert.expectThrows(IllegalStateException.class, WebController::new);
 		IndexPage page = DefaultBaseController.getPage_(IndexPage.class);
 		Assert.assertSame(DefaultBaseController.getPage_(IndexPage.class), page);
 		DefaultBaseController.tearDown_();
