@@ -153,14 +153,6 @@ function type(s, node, keys) {
   node.setAttribute('text', text);
 }
 
-function point(s, options) {
-  if (options.element) {
-    const r = rect(s, element(s, options.element));
-    return { x: r.x + (options.x || 0), y: r.y + (options.y || 0) };
-  }
-  return { x: options.x, y: options.y };
-}
-
 function attribute(s, node, name) {
   if (['displayed', 'enabled', 'selected'].includes(name)) return String(elementRoutes[name](s, node));
   if (name === 'className') return node.tagName;
@@ -181,7 +173,7 @@ function sessionCommand(s, method, path, p) {
   let m;
   if (method === 'GET' && path === '') return s.caps;
   if (method === 'DELETE' && path === '') return void sessions.delete(s.id);
-  if (method === 'POST' && path.startsWith('/timeouts')) return void (s.implicitWait = p.ms);
+  if (method === 'POST' && path.startsWith('/timeouts')) return null;
   if (method === 'GET' && /^\/window\/[^/]+\/size$/.test(path)) return windowSize(s);
   if (method === 'POST' && (m = /^(?:\/element\/(\w+))?\/element(s?)$/.exec(path))) {
     const found = find(s, m[1] ? element(s, m[1]) : s.root, p.using, p.value);
@@ -205,7 +197,7 @@ function sessionCommand(s, method, path, p) {
   if (method === 'POST' && path === '/touch/perform') {
     const press = p.actions.find((a) => a.action === 'press' || a.action === 'longPress');
     const moves = p.actions.filter((a) => a.action === 'moveTo');
-    if (press && moves.length) drag(s, point(s, press.options), point(s, moves[moves.length - 1].options));
+    if (press && moves.length) drag(s, press.options, moves[moves.length - 1].options);
     return null;
   }
   if (method === 'POST' && path === '/execute' && p.script === 'mobile: flick') {
@@ -232,7 +224,7 @@ function newSession(p) {
   if (!caps.app) throw new Failure(13, 'The app capability must name the screen XML file.');
   const root = new DOMParser().parseFromString(fs.readFileSync(caps.app, 'utf8'), 'text/xml').documentElement;
   const s = { id: crypto.randomUUID(), caps, root, scrollX: 0, scrollY: 0, ids: new Map(), nodes: new Map(),
-    focused: null, keyboard: false, implicitWait: 0 };
+    focused: null, keyboard: false };
   sessions.set(s.id, s);
   return s;
 }
