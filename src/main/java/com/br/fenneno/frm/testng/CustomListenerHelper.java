@@ -85,10 +85,12 @@ public class CustomListenerHelper {
 	 * @return
 	 */
 	public boolean testClassDoesNotContainsBefore(IInvokedMethod method){
-		Reflections reflections = new Reflections(method.getTestMethod().getRealClass(), new MethodAnnotationsScanner());
-		// Scans the test class for @BeforeTest methods on every call; with none found, setup
-		// happens at test time instead.
-		return reflections.getMethodsAnnotatedWith(BeforeTest.class).size() == 0;
+		Class<?> realClass = method.getTestMethod().getRealClass();
+		Reflections reflections = new Reflections(realClass, new MethodAnnotationsScanner());
+		// Scans the test class's package for @BeforeTest methods on every call and keeps those the
+		// test class declares or inherits; with none found, setup happens at test time instead.
+		return reflections.getMethodsAnnotatedWith(BeforeTest.class).stream()
+				.noneMatch(m -> m.getDeclaringClass().isAssignableFrom(realClass));
 	}
 
 	/**
