@@ -22,6 +22,7 @@ public class KillProcessesTest {
 		// A chromedriver that this JVM did not start: its launching shell exits at once.
 		Process shell = new ProcessBuilder("sh", "-c", "/usr/bin/chromedriver --port=0 >/dev/null 2>&1 & echo $!").start();
 		ProcessHandle other = ProcessHandle.of(Long.parseLong(new String(shell.getInputStream().readAllBytes()).trim())).get();
+		shell.waitFor();
 		List<ProcessHandle> started = chromedrivers();
 		Assert.assertEquals(started.size(), 1);
 		List<ProcessHandle> browser = started.get(0).children().collect(Collectors.toList());
