@@ -28,7 +28,8 @@ public class KillProcessesTest {
 		List<ProcessHandle> browser = started.get(0).children().collect(Collectors.toList());
 		try {
 			PageBase.killAllProcesses();
-			started.get(0).onExit().join();
+			// Polled: onExit() waits behind the JVM's drain of the pipe that the still running browser holds.
+			for (int i = 0; i < 100 && started.get(0).isAlive(); i++) Thread.sleep(50);
 			Assert.assertTrue(chromedrivers().isEmpty());
 			Assert.assertTrue(other.isAlive());
 		} finally {
