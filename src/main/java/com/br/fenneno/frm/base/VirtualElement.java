@@ -401,8 +401,8 @@ public class VirtualElement<T extends WebElement> {
 
 	/**
 	 * Sets the driver-wide implicit wait to timeOutExists for this lookup, then sets it to
-	 * implicitWaitTimeout afterwards. When throwException is false, a failed lookup returns null
-	 * instead of throwing.
+	 * implicitWaitTimeout afterwards, found or not. When throwException is false, a failed lookup
+	 * returns null instead of throwing.
 	 */
 	public T get(boolean throwException, int timeOutExists, int implicitWaitTimeout) throws ElementFindException {
 		T element = null;
@@ -410,7 +410,6 @@ public class VirtualElement<T extends WebElement> {
 		try {
 			driver.manage().timeouts().implicitlyWait(timeOutExists, TimeUnit.SECONDS);
 			element = findElement();
-			driver.manage().timeouts().implicitlyWait(implicitWaitTimeout, TimeUnit.SECONDS);
 
 		} catch (Exception e) {
 			logger.debug(LoggerUtils.getMessage("Error on get function."), e);
@@ -418,6 +417,8 @@ public class VirtualElement<T extends WebElement> {
 
 			if (throwException)
 				throw new ElementFindException(e);
+		} finally {
+			driver.manage().timeouts().implicitlyWait(implicitWaitTimeout, TimeUnit.SECONDS);
 		}
 
 		return element;
@@ -458,7 +459,11 @@ public class VirtualElement<T extends WebElement> {
 				if (cacheRefresh) {
 					// The cache is filled only when a refresh is pending, so the same elements are
 					// returned until refresh() is called again.
-					cache = get(!ordinalMode);
+					// The cache keeps every match, so that all() sees them too; without ordinal mode
+					// the single lookup first throws when nothing matches.
+					if (!ordinalMode)
+						get(true);
+					cache = get(false);
 					cacheRefresh = false;
 				}
 

@@ -67,11 +67,14 @@ public class AndroidController extends DefaultBaseController<AndroidDriver<Mobil
             logger.debug(LoggerUtils.getMessage("Starting tear down of Android Controller."));
             // Quitting is skipped when setup never created a driver, but the server is still
             // stopped.
-            if (driver != null) {
-                driver.quit();
+            try {
+                if (driver != null) {
+                    driver.quit();
+                }
+            } finally {
+                driver = null;
+                stopServer();
             }
-            driver = null;
-            stopServer();
             logger.debug(LoggerUtils.getMessage("Tear down of Android Controller terminated."));
         } catch (Exception e) {
             logger.error(LoggerUtils.getMessage("Error on controller tear down."), e);

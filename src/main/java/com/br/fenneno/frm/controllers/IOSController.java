@@ -61,11 +61,14 @@ public class IOSController extends DefaultBaseController<IOSDriver<MobileElement
         try {
             logger.debug(LoggerUtils.getMessage("Starting tear down of IOS Controller."));
             // Quitting is skipped when no driver was created. The server is stopped either way.
-            if (driver != null) {
-                driver.quit();
+            try {
+                if (driver != null) {
+                    driver.quit();
+                }
+            } finally {
+                driver = null;
+                stopServer();
             }
-            driver = null;
-            stopServer();
             logger.debug(LoggerUtils.getMessage("Tear down of IOS Controller terminated."));
         } catch (Exception e) {
             logger.error(LoggerUtils.getMessage("Error on controller tear down."), e);

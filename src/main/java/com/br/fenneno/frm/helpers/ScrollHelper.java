@@ -13,6 +13,8 @@ import io.appium.java_client.TouchAction;
 import io.appium.java_client.android.AndroidDriver;
 import io.appium.java_client.ios.IOSDriver;
 
+import org.openqa.selenium.Dimension;
+
 /**
  * Scrolling helpers that dispatch on the controller type: any controller that is not an
  * AndroidController is cast to IOSController.
@@ -25,13 +27,17 @@ public class ScrollHelper {
 
 		try {
 
+			// The drag starts at the window's centre and moves the finger by the given distance.
+			final Dimension size = controller.getDriver().manage().window().getSize();
+
 			if (controller instanceof AndroidController) {
 
 				final AndroidDriver<MobileElement> driver = ((AndroidController) controller).getDriver();
 
 				final TouchAction touchAction = new TouchAction(driver);
 
-				touchAction.moveTo(10, 100);
+				touchAction.press(size.width / 2, size.height / 2).moveTo(size.width / 2 + 10, size.height / 2 + 100)
+						.release().perform();
 
 			} else {
 
@@ -39,7 +45,8 @@ public class ScrollHelper {
 
 				final TouchAction touchAction = new TouchAction(driver);
 
-				touchAction.moveTo(10, 100);
+				touchAction.press(size.width / 2, size.height / 2).moveTo(size.width / 2 + 10, size.height / 2 + 100)
+						.release().perform();
 
 			}
 
@@ -57,13 +64,17 @@ public class ScrollHelper {
 
 		try {
 
+			// The drag starts at the window's centre and moves the finger by the given distance.
+			final Dimension size = controller.getDriver().manage().window().getSize();
+
 			if (controller instanceof AndroidController) {
 
 				final AndroidDriver<MobileElement> driver = ((AndroidController) controller).getDriver();
 
 				final TouchAction touchAction = new TouchAction(driver);
 
-				touchAction.moveTo(100, 10);
+				touchAction.press(size.width / 2, size.height / 2).moveTo(size.width / 2 + 100, size.height / 2 + 10)
+						.release().perform();
 
 			} else {
 
@@ -71,7 +82,8 @@ public class ScrollHelper {
 
 				final TouchAction touchAction = new TouchAction(driver);
 
-				touchAction.moveTo(100, 10);
+				touchAction.press(size.width / 2, size.height / 2).moveTo(size.width / 2 + 100, size.height / 2 + 10)
+						.release().perform();
 
 			}
 
@@ -82,7 +94,7 @@ public class ScrollHelper {
 	}
 
 	/**
-	 * Coordinates go straight to moveTo with no bounds or sign check.
+	 * The distances are taken as they are, with no bounds or sign check.
 	 */
 	public static void scrollInPixels(final PageBase base, final int pixelsX, final int pixelsY) {
 
@@ -90,13 +102,17 @@ public class ScrollHelper {
 
 		try {
 
+			// The drag starts at the window's centre and moves the finger by the given distance.
+			final Dimension size = controller.getDriver().manage().window().getSize();
+
 			if (controller instanceof AndroidController) {
 
 				final AndroidDriver<MobileElement> driver = ((AndroidController) controller).getDriver();
 
 				final TouchAction touchAction = new TouchAction(driver);
 
-				touchAction.moveTo(pixelsX, pixelsY);
+				touchAction.press(size.width / 2, size.height / 2).moveTo(size.width / 2 + pixelsX, size.height / 2 + pixelsY)
+						.release().perform();
 
 			} else {
 
@@ -104,7 +120,8 @@ public class ScrollHelper {
 
 				final TouchAction touchAction = new TouchAction(driver);
 
-				touchAction.moveTo(pixelsX, pixelsY);
+				touchAction.press(size.width / 2, size.height / 2).moveTo(size.width / 2 + pixelsX, size.height / 2 + pixelsY)
+						.release().perform();
 
 			}
 

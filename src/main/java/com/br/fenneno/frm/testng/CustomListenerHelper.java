@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 
 import org.openqa.selenium.MutableCapabilities;
 import org.reflections.Reflections;
@@ -136,9 +137,9 @@ public class CustomListenerHelper {
 			// the count to 0.
 			method.setInvocationCount(rows.size());
 			method.setParameterInvocationCount(rows.size());
-			// Rows are keyed by the test instance's hashCode, so two instances with equal hash
-			// codes share one iterator and the later put replaces the earlier.
-			rowsMap.put(method.getInstance().hashCode(), rows.iterator());  
+			// Rows are keyed by the test instance's hashCode and the method's name, so each method
+			// keeps its own iterator; two instances with equal hash codes still share one.
+			rowsMap.put(Objects.hash(method.getInstance().hashCode(), method.getMethodName()), rows.iterator());  
 		}
 	}
 
@@ -171,9 +172,10 @@ public class CustomListenerHelper {
 				DataTableHelper.initializeDt_(config.ct());
 			// When the key is missing or the iterator is used up, the current row is left as it
 			// was.
-			if(rowsMap.containsKey(method.getTestMethod().getInstance().hashCode())
-					&& rowsMap.get(method.getTestMethod().getInstance().hashCode()).hasNext()){
-				DataTableHelper.getDt_().setCurrentRow(rowsMap.get(method.getTestMethod().getInstance().hashCode()).next());
+			int key = Objects.hash(method.getTestMethod().getInstance().hashCode(), method.getTestMethod().getMethodName());
+			if(rowsMap.containsKey(key)
+					&& rowsMap.get(key).hasNext()){
+				DataTableHelper.getDt_().setCurrentRow(rowsMap.get(key).next());
 			}
 		}
 	}
@@ -207,9 +209,10 @@ public class CustomListenerHelper {
 			if(config.controllerType() == WebController.class)
 				doWebCustomizations(config);
 			// Setup runs on the before-test method, or on a test when the class has no
-			// @BeforeTest, or on every repeated invocation after the first, so each data-table row
-			// gets a fresh controller.
-			if(isBeforeMethod(method) || (isTestMethod(method) && testClassDoesNotContainsBefore(method)) ||
+			// @BeforeTest or an earlier test's teardown left no driver, or on every repeated
+			// invocation after the first, so each data-table row gets a fresh controller.
+			if(isBeforeMethod(method) || (isTestMethod(method) && (testClassDoesNotContainsBefore(method)
+					|| DefaultBaseController.getDriver_() == null)) ||
 					(method.getTestMethod().getCurrentInvocationCount() > 0)){
 				DefaultBaseController.setup_();
 			}

@@ -3,6 +3,7 @@ package com.br.fenneno.frm.base;
 import com.br.fenneno.frm.bdd.Gherkin;
 import com.br.fenneno.frm.controllers.AndroidController;
 import com.br.fenneno.frm.helpers.QueryHelper;
+import com.br.fenneno.frm.helpers.ScrollHelper;
 import com.br.fenneno.frm.helpers.SwipeHelper;
 import com.br.fenneno.frm.interfaces.Direction;
 import com.br.fenneno.frm.testng.CustomListener;
@@ -95,6 +96,12 @@ public class AndroidTest {
 		Assert.assertEquals(content.getLocation(), new Point(0, 0));
 		SwipeHelper.swipeTo(screen, QueryHelper.getElementById("far"));
 		Assert.assertEquals(content.getLocation(), new Point(0, -1000));
+		ScrollHelper.scrollDown(screen);
+		Assert.assertEquals(content.getLocation(), new Point(0, -900));
+		ScrollHelper.scrollUp(screen);
+		Assert.assertEquals(content.getLocation(), new Point(0, -890));
+		ScrollHelper.scrollInPixels(screen, -200, -300);
+		Assert.assertEquals(content.getLocation(), new Point(-200, -1190));
 	}
 
 	@Test

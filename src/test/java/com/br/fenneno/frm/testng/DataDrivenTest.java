@@ -23,6 +23,7 @@ public class DataDrivenTest {
 
 	private final List<String> names = new ArrayList<>();
 	private final List<Object> sessions = new ArrayList<>();
+	private final List<String> namesOfCt2 = new ArrayList<>();
 
 	@Test
 	@DataTableConfig(ct = 1)
@@ -33,9 +34,16 @@ public class DataDrivenTest {
 		Assert.assertTrue(Files.isDirectory(Paths.get("screenshots", "runsOncePerRowOfItsCt")));
 	}
 
+	@Test
+	@DataTableConfig(ct = 2)
+	public void anotherMethodOfTheClassKeepsTheRowsOfItsCt() throws Exception {
+		namesOfCt2.add(DataTableHelper.getDt_().getStringOf("name"));
+	}
+
 	@AfterClass
 	public void eachRowHadItsOwnBrowser() {
 		Assert.assertEquals(names, Arrays.asList("first", "third"));
 		Assert.assertEquals(new HashSet<>(sessions).size(), 2);
+		Assert.assertEquals(namesOfCt2, Arrays.asList("second"));
 	}
 }

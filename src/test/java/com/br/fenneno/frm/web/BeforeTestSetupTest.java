@@ -31,4 +31,9 @@ public class BeforeTestSetupTest {
 		Assert.assertNotNull(session);
 		Assert.assertEquals(DefaultBaseController.getDriver_().getSessionId(), session);
 	}
+
+	@Test(dependsOnMethods = "theTestRunsOnTheSessionOfItsBeforeTest")
+	public void aLaterTestIsSetUpAgainAfterTheTeardown() throws Exception {
+		Assert.assertNotEquals(DefaultBaseController.getDriver_().getSessionId(), session);
+	}
 }

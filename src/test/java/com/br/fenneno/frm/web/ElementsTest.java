@@ -70,11 +70,19 @@ public class ElementsTest {
 		System.setProperty("env.globals.cache.mode", "true");
 		VirtualElement items = QueryHelper.getElementByClassName("item");
 		System.clearProperty("env.globals.cache.mode");
-		Assert.assertEquals(items.all().size(), 2);
+		Assert.assertEquals(items.getText(), "one");
+		Assert.assertEquals(items.all().size(), 2, "every match, after a single lookup filled the cache");
 		QueryHelper.getElementById("add").click();
 		Assert.assertEquals(items.all().size(), 2, "the stale cache");
 		items.refresh();
 		Assert.assertEquals(items.all().size(), 3);
+	}
+
+	@Test
+	public void aMissedTimedLookupStillRestoresTheImplicitWait() throws Exception {
+		Assert.assertNull(QueryHelper.getElementById("late").get(false, 0, 3));
+		QueryHelper.getElementById("start").click();
+		Assert.assertEquals(QueryHelper.getElementById("late").getText(), "", "found within the restored 3 s wait");
 	}
 
 	@Test
