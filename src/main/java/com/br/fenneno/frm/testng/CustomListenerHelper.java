@@ -137,10 +137,16 @@ public class CustomListenerHelper {
 			// the count to 0.
 			method.setInvocationCount(rows.size());
 			method.setParameterInvocationCount(rows.size());
-			// Rows are keyed by the test instance's hashCode and the method's name, so each method
-			// keeps its own iterator; two instances with equal hash codes still share one.
-			rowsMap.put(Objects.hash(method.getInstance().hashCode(), method.getMethodName()), rows.iterator());  
+			rowsMap.put(rowsKey(method), rows.iterator());  
 		}
+	}
+
+	/**
+	 * Rows are keyed by the test instance's hashCode and the method's name, so each method keeps
+	 * its own iterator; two instances with equal hash codes still share one.
+	 */
+	protected int rowsKey(ITestNGMethod method) {
+		return Objects.hash(method.getInstance().hashCode(), method.getMethodName());
 	}
 
 	/**
@@ -172,7 +178,7 @@ public class CustomListenerHelper {
 				DataTableHelper.initializeDt_(config.ct());
 			// When the key is missing or the iterator is used up, the current row is left as it
 			// was.
-			int key = Objects.hash(method.getTestMethod().getInstance().hashCode(), method.getTestMethod().getMethodName());
+			int key = rowsKey(method.getTestMethod());
 			if(rowsMap.containsKey(key)
 					&& rowsMap.get(key).hasNext()){
 				DataTableHelper.getDt_().setCurrentRow(rowsMap.get(key).next());
