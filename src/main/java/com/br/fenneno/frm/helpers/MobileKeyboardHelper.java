@@ -8,6 +8,7 @@ import com.br.fenneno.frm.exceptions.GenericException;
 
 import io.appium.java_client.MobileElement;
 import io.appium.java_client.android.AndroidDriver;
+import io.appium.java_client.android.AndroidKeyCode;
 import io.appium.java_client.ios.IOSDriver;
 
 import org.openqa.selenium.Keys;
@@ -31,8 +32,7 @@ public class MobileKeyboardHelper {
         // unchecked, not the declared GenericException.
         DefaultBaseController baseController = page.getController();
         if(baseController instanceof AndroidController){
-            // Android key code for the back button.
-            ((AndroidController)baseController).getDriver().pressKeyCode(4);
+            ((AndroidController)baseController).getDriver().pressKeyCode(AndroidKeyCode.BACK);
         }
         else if(baseController instanceof  IOSController){
             ((IOSController)baseController).getDriver().getKeyboard().sendKeys(Keys.RETURN);

@@ -21,6 +21,7 @@ import org.reflections.scanners.MethodAnnotationsScanner;
 import org.testng.IInvokedMethod;
 import org.testng.ISuite;
 import org.testng.ITestNGMethod;
+import org.testng.ITestResult;
 import org.testng.annotations.BeforeTest;
 
 /**
@@ -66,7 +67,7 @@ public class CustomListenerHelper {
 	public boolean isTestMethodAndExecuted(IInvokedMethod method) {
 		return method.getTestMethod().isTest()
 				&& method.getTestMethod().getRealClass().isAnnotationPresent(TestConfig.class)
-				&& method.getTestResult().getStatus() != -1;
+				&& method.getTestResult().getStatus() != ITestResult.CREATED;
 	}
 
 	/**
