@@ -4,7 +4,6 @@ import com.br.fenneno.frm.base.DefaultBaseController;
 import com.br.fenneno.frm.base.PageBase;
 import com.br.fenneno.frm.controllers.WebController;
 import com.br.fenneno.frm.exceptions.DataTableCTNotFoundException;
-import com.br.fenneno.frm.interfaces.CustomDriverOptions;
 import com.br.fenneno.frm.testng.DataTableConfig;
 import com.br.fenneno.frm.testng.TestConfig;
 import com.br.fenneno.frm.utils.ScreenshotUtils;
@@ -68,7 +67,7 @@ public class TestBaseHelper {
 
 	public DataTableConfig getDataTableConfig(final ITestNGMethod method) {
 
-		return (DataTableConfig) method.getMethod().getAnnotation(DataTableConfig.class);
+		return method.getMethod().getAnnotation(DataTableConfig.class);
 
 	}
 
@@ -78,8 +77,7 @@ public class TestBaseHelper {
 		// controller is a WebController. The class must have a no-arg constructor.
 		if (config.customizedOptions() != StandardNullOptions.class && config.controllerType() == WebController.class) {
 
-			final MutableCapabilities customizedOptions = ((CustomDriverOptions) config.customizedOptions()
-					.newInstance()).getOptions();
+			final MutableCapabilities customizedOptions = config.customizedOptions().newInstance().getOptions();
 
 			final WebController webController = (WebController) DefaultBaseController.getInstance();
 

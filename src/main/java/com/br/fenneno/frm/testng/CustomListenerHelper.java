@@ -5,7 +5,6 @@ import com.br.fenneno.frm.base.PageBase;
 import com.br.fenneno.frm.controllers.WebController;
 import com.br.fenneno.frm.helpers.DataTableHelper;
 import com.br.fenneno.frm.helpers.PropertyHelper;
-import com.br.fenneno.frm.interfaces.CustomDriverOptions;
 import com.br.fenneno.frm.utils.ScreenshotUtils;
 import com.br.fenneno.frm.utils.StandardNullOptions;
 
@@ -162,7 +161,7 @@ public class CustomListenerHelper {
 				&& config.controllerType() == WebController.class){
 			// The options class needs a public no-arg constructor, since newInstance creates it
 			// reflectively.
-			MutableCapabilities options = ((CustomDriverOptions)config.customizedOptions().newInstance()).getOptions();
+			MutableCapabilities options = config.customizedOptions().newInstance().getOptions();
 			((WebController) DefaultBaseController.getInstance()).addOptions(options);
 		}
 	}
