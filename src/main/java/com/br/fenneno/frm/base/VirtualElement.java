@@ -13,7 +13,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.openqa.selenium.By;
 import org.openqa.selenium.Dimension;
-import org.openqa.selenium.JavascriptExecutor;
 import org.openqa.selenium.Point;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.remote.RemoteWebDriver;
@@ -110,7 +109,7 @@ public class VirtualElement<T extends WebElement> {
 		try {
 			String javaScript = "var evObj = document.createEvent('MouseEvents');" + "evObj.initMouseEvent(\"mouseover\",true, false, window, 0, 0, 0, 0, 0, false, "
 					+ "false, false, false, 0, null);" + "arguments[0].dispatchEvent(evObj);";
-			((JavascriptExecutor) driver).executeScript(javaScript, get());
+			driver.executeScript(javaScript, get());
 
 		} catch (Exception e) {
 			logger.debug(LoggerUtils.getMessage("Error on mouse over."), e);
@@ -123,8 +122,7 @@ public class VirtualElement<T extends WebElement> {
 	 */
 	public void mouseOverClick() throws ElementFindException {
 		try {
-			JavascriptExecutor js = (JavascriptExecutor) driver;
-			js.executeScript("arguments[0].click()", get());
+			driver.executeScript("arguments[0].click()", get());
 
 		} catch (Exception e) {
 			logger.debug(LoggerUtils.getMessage("Error on mouse over and click."), e);
@@ -496,8 +494,7 @@ public class VirtualElement<T extends WebElement> {
 				results = cache;
 
 			} else {
-				List<T> tempCache = get(false);
-				results = tempCache;
+				results = get(false);
 
 			}
 
@@ -530,8 +527,7 @@ public class VirtualElement<T extends WebElement> {
 					"Ordinal mobile element (" + ordinal + ") exceeds the temporary or permanent cache with size (" + tempCache.size() + ")");
 		}
 
-		T result = tempCache.get(ordinal);
-		return result;
+		return tempCache.get(ordinal);
 	}
 
 	/**

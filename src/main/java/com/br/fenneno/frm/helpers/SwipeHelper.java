@@ -18,7 +18,6 @@ import java.time.Duration;
 import java.util.HashMap;
 
 import org.openqa.selenium.Dimension;
-import org.openqa.selenium.JavascriptExecutor;
 import org.openqa.selenium.Point;
 
 /**
@@ -56,15 +55,13 @@ public class SwipeHelper {
 
 			final AndroidDriver<MobileElement> driver = ((AndroidController) controller).getDriver();
 
-			final JavascriptExecutor js = driver;
-
 			// The loop runs once: at most one flick, and only if the destination is not already
 			// present.
 			for (int i = 0; i < 1; i++) {
 
 				if (!base.elementExists(destination)) {
 
-					js.executeScript("mobile: flick", swipeObject);
+					driver.executeScript("mobile: flick", swipeObject);
 
 				} else {
 
@@ -78,13 +75,11 @@ public class SwipeHelper {
 
 			final IOSDriver<MobileElement> driver = ((IOSController) controller).getDriver();
 
-			final JavascriptExecutor js = driver;
-
 			for (int i = 0; i < 1; i++) {
 
 				if (!base.elementExists(destination)) {
 
-					js.executeScript("mobile: flick", swipeObject);
+					driver.executeScript("mobile: flick", swipeObject);
 
 				} else {
 
@@ -129,13 +124,11 @@ public class SwipeHelper {
 
 			final AndroidDriver<MobileElement> driver = ((AndroidController) controller).getDriver();
 
-			final JavascriptExecutor js = driver;
-
 			for (int i = 0; i < 1; i++) {
 
 				if (!base.elementExists(destination)) {
 
-					js.executeScript("mobile: flick", swipeObject);
+					driver.executeScript("mobile: flick", swipeObject);
 
 				} else {
 
@@ -149,13 +142,11 @@ public class SwipeHelper {
 
 			final IOSDriver<MobileElement> driver = ((IOSController) controller).getDriver();
 
-			final JavascriptExecutor js = driver;
-
 			for (int i = 0; i < 1; i++) {
 
 				if (!base.elementExists(destination)) {
 
-					js.executeScript("mobile: flick", swipeObject);
+					driver.executeScript("mobile: flick", swipeObject);
 
 				} else {
 
