@@ -145,9 +145,7 @@ public class Gherkin {
                 // An empty feature name is passed because this lookup searches every feature.
                 throw new GherkinScenarioNotFoundException("", scenarioName);
             }
-            Class clz = method.get().getDeclaringClass();
-            Object obj = clz.newInstance();
-            method.get().invoke(obj);
+            method.get().invoke(method.get().getDeclaringClass().newInstance());
         } catch (Exception e) {
             throw new ExecutionException(e);
         }

@@ -205,8 +205,6 @@ public class GherkinHelper {
 
         // The declaring class needs an accessible no-argument constructor; a fresh instance is
         // created for every scenario call.
-        Class clz = method.getDeclaringClass();
-        Object obj = clz.newInstance();
-        method.invoke(obj);
+        method.invoke(method.getDeclaringClass().newInstance());
     }
 }

@@ -231,8 +231,7 @@ public class QueryHelper {
                 (instance.baseController instanceof WebController) ){
 
             // ByChained searches each By inside the matches of the previous one.
-            ByChained chain = new ByChained(bys);
-            return QueryHelper.get(chain);
+            return QueryHelper.get(new ByChained(bys));
         }
 
         throw new UnsupportedOperationException("Missing implementation.");
@@ -287,10 +286,9 @@ public class QueryHelper {
 
         VirtualElement result = null;
         try {
-            DefaultBaseController baseController = instance.baseController;
             // The pattern is a property key, not an XPath; its value becomes the XPath after
             // substitution.
-            result = new VirtualElement(baseController.getDriver(),
+            result = new VirtualElement(instance.baseController.getDriver(),
                 QueryHelper.getElementClass(),
                 MobileBy.xpath(QueryHelper.getSelectorTextFromPattern( pattern, text)),
                 PropertyHelper.getBooleanProperty("env.globals.cache.mode"));
@@ -313,8 +311,7 @@ public class QueryHelper {
 
         VirtualElement result = null;
         try {
-            DefaultBaseController baseController = instance.baseController;
-            result = new VirtualElement(baseController.getDriver(), QueryHelper.getElementClass(),
+            result = new VirtualElement(instance.baseController.getDriver(), QueryHelper.getElementClass(),
                     MobileBy.xpath(QueryHelper.getSelectorTextFromPattern( pattern, attribute, text)),
                     PropertyHelper.getBooleanProperty("env.globals.cache.mode"));
         } catch(Exception e){
