@@ -164,7 +164,7 @@ public class SwipeHelper {
 	 * Parameter order is startX, endX, startY, endY, not the x,y pairs that press and moveTo take.
 	 * The finger is held for 1000 ms before moving.
 	 */
-	public static void swipeScreen(final PageBase base, final int Startx, final int Endx, final int Starty, final int Endy)
+	public static void swipeScreen(final PageBase base, final int startX, final int endX, final int startY, final int endY)
 			throws GenericException {
 
 		final DefaultBaseController controller = base.getController();
@@ -173,14 +173,14 @@ public class SwipeHelper {
 
 			final AndroidDriver<MobileElement> driver = ((AndroidController) controller).getDriver();
 
-			new TouchAction(driver).press(Startx, Starty).waitAction(Duration.ofMillis(1000)).moveTo(Endx, Endy)
+			new TouchAction(driver).press(startX, startY).waitAction(Duration.ofMillis(1000)).moveTo(endX, endY)
 					.release().perform();
 
 		} else {
 
 			final IOSDriver<MobileElement> driver = ((IOSController) controller).getDriver();
 
-			new TouchAction(driver).press(Startx, Starty).waitAction(Duration.ofMillis(1000)).moveTo(Endx, Endy)
+			new TouchAction(driver).press(startX, startY).waitAction(Duration.ofMillis(1000)).moveTo(endX, endY)
 					.release().perform();
 
 		}
@@ -190,7 +190,7 @@ public class SwipeHelper {
 	/**
 	 * Same as above, but duracao sets the hold time in milliseconds.
 	 */
-	public static void swipeScreen(final PageBase base, final int Startx, final int Endx, final int Starty, final int Endy, final int duracao)
+	public static void swipeScreen(final PageBase base, final int startX, final int endX, final int startY, final int endY, final int duracao)
 			throws GenericException {
 
 		final DefaultBaseController controller = base.getController();
@@ -199,14 +199,14 @@ public class SwipeHelper {
 
 			final AndroidDriver<MobileElement> driver = ((AndroidController) controller).getDriver();
 
-			new TouchAction(driver).press(Startx, Starty).waitAction(Duration.ofMillis(duracao)).moveTo(Endx, Endy)
+			new TouchAction(driver).press(startX, startY).waitAction(Duration.ofMillis(duracao)).moveTo(endX, endY)
 					.release().perform();
 
 		} else {
 
 			final IOSDriver<MobileElement> driver = ((IOSController) controller).getDriver();
 
-			new TouchAction(driver).press(Startx, Starty).waitAction(Duration.ofMillis(duracao)).moveTo(Endx, Endy)
+			new TouchAction(driver).press(startX, startY).waitAction(Duration.ofMillis(duracao)).moveTo(endX, endY)
 					.release().perform();
 
 		}

@@ -27,11 +27,11 @@ public class TestBaseHelper {
 	 */
 	public ITestNGMethod getTestMethod(final Method method, final ITestContext context) {
 
-		for (final ITestNGMethod temp : context.getAllTestMethods()) {
+		for (final ITestNGMethod testMethod : context.getAllTestMethods()) {
 
-			if (temp.getMethod().getName().equals(method.getName())) {
+			if (testMethod.getMethod().getName().equals(method.getName())) {
 
-				return temp;
+				return testMethod;
 
 			}
 
